@@ -65,9 +65,7 @@ public class ColoringView {
 	public void setNewBackground(Drawable d)
 	{
 		// Restore points hold the old page's coordinates and colors, so they are dropped with it.
-		// Pan and zoom restart at zoom 1.
 		mRestorePoint.clear();
-		mTransform.panZoomCalculator.reset();
 		// The frame must already be laid out, because its size becomes the bitmap size and a zero
 		// size makes createScaledBitmap throw. filter=false adds no blended colors at the lines.
 		Bitmap bmp = ((BitmapDrawable)d).getBitmap();
@@ -81,6 +79,9 @@ public class ColoringView {
 		d = (Drawable) new BitmapDrawable(mCtx.getResources(), bmp);
 		
 		mImgView.setImageDrawable(d);			// set new background
+		// Pan and zoom restart at zoom 1. The reset comes after the new page is set, so the image
+		// matrix is worked out from the page's new size.
+		mTransform.panZoomCalculator.reset();
 		// The scaled page becomes the new mask, so taps are tested on the same pixel grid they
 		// fill.
 		mMask =	((BitmapDrawable)mImgView.getDrawable()).getBitmap();
