@@ -169,6 +169,8 @@ public class CocoExTest {
 		assertEquals("Something went wrong", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 		fbLoginResult(Activity.RESULT_OK, "token");
 		assertTrue(mCoco.fbIsLogin());
+		mCoco.fbValidateProfileData();
+		assertTrue(logs().contains("userID 7"));
 		assertEquals("Ann", mCoco.fbGetProfileData().get("KEY_PROFILE_NAME"));
 		assertEquals("token", mCoco.fbGetProfileData().get("KEY_PROFILE_TOKEN"));
 	}

@@ -173,6 +173,7 @@ public class ColoringTest {
 	@Test
 	public void choosingThumbnailLoadsThatPageAndResets() {
 		tap(5, 5);
+		zoomToTwo();
 		click(R.id.btnPages);
 		Dialog templates = ShadowDialog.getLatestDialog();
 		GridView grid = templates.findViewById(R.id.template_grid);
@@ -182,6 +183,7 @@ public class ColoringTest {
 
 		Bitmap page5 = ((BitmapDrawable) Utils.getPageDrawableByNumber(mActivity, 5)).getBitmap();
 		assertTrue(Bitmap.createScaledBitmap(page5, bitmap().getWidth(), bitmap().getHeight(), false).sameAs(bitmap()));
+		assertTrue(mPage.getImageMatrix().isIdentity());
 		Bitmap loaded = bitmap();
 		click(R.id.btnUndo);
 		assertSame(loaded, bitmap());
@@ -192,19 +194,32 @@ public class ColoringTest {
 		assertSame(loaded, bitmap());
 	}
 
-	@Test
-	public void zoomedTapFillsThePixelUnderTheFinger() {
+	/** Turns pan/zoom on, then spreads two fingers from 40 to 80 pixels apart around (120, 100). */
+	private void zoomToTwo() {
 		click(R.id.btnPanZoom);
-		// spread from 40 to 80 pixels apart around (120, 100): zoom 2 with that point kept in place
 		touch(mPage, MotionEvent.ACTION_DOWN, 100, 100);
 		touch(mPage, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 100, 140, 100);
 		touch(mPage, MotionEvent.ACTION_MOVE, 80, 100, 160, 100);
 		touch(mPage, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 80, 100, 160, 100);
 		touch(mPage, MotionEvent.ACTION_UP, 80, 100);
-		// screen x 20 shows page x (20 + 120) / 2 = 70, inside the ring, though x 20 itself is outside
+	}
+
+	@Test
+	public void zoomedAndPannedTapsFillThePixelUnderTheFinger() {
+		zoomToTwo();
+		// zoom 2 keeps page point (120, 100) in place, so the page is panned by -120: screen x 20
+		// shows page x (20 + 120) / 2 = 70, inside the ring, though x 20 itself is outside it
 		tap(20, 100);
 		assertEquals(Color.CYAN, pixel(mCentreX, mCentreY));
 		assertEquals(Color.WHITE, pixel(5, 5));
+		// a drag 100 pixels right leaves a pan of -20: screen x 40 shows page x 30, outside the ring
+		mActivity.setFillColor(Color.RED);
+		touch(mPage, MotionEvent.ACTION_DOWN, 150, 300);
+		touch(mPage, MotionEvent.ACTION_MOVE, 250, 300);
+		touch(mPage, MotionEvent.ACTION_UP, 250, 300);
+		tap(40, 100);
+		assertEquals(Color.RED, pixel(5, 5));
+		assertEquals(Color.CYAN, pixel(mCentreX, mCentreY));
 	}
 
 	@Test
