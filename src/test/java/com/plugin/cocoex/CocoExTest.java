@@ -234,6 +234,25 @@ public class CocoExTest {
 		assertEquals("{}", mCoco.fbGetResponseDataString());
 	}
 
+	@Test
+	public void facebookDeepLinkToAGoneRequestShowsTheErrorAlert() throws Exception {
+		Bundle appLink = new Bundle();
+		appLink.putString("target_url", "https://example.com/send?request_ids=501,503");
+		mActivity.setIntent(new Intent().putExtra("al_applink_data", appLink));
+		GraphRequest.putGraphObject("501", new JSONObject().put("id", "501").put("data", "life"));
+		mCoco.initFacebook(mActivity);
+		fbLoginResult(Activity.RESULT_OK, "token");
+		mCoco.fbEnableErrorAlert(true);
+
+		mCoco.validateDeepLink();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		JSONObject saved = new JSONObject(mCoco.fbGetResponseDataString());
+		assertEquals("life", new JSONObject(saved.getString("501")).getString("data"));
+		assertEquals(1, saved.length());
+		assertTrue(logs().contains("Delete request result {\"success\":true}"));
+		assertEquals("Something went wrong", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+	}
+
 	private AlertDialog clickOnLatestAlert(int button) {
 		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
 		alert.getButton(button).performClick();

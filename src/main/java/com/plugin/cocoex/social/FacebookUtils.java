@@ -360,7 +360,7 @@ public class FacebookUtils {
 		                    GraphRequest.newGraphPathRequest(AccessToken.getCurrentAccessToken(), requestID, new GraphRequest.Callback() {
 		                        @Override
 		                        public void onCompleted(final GraphResponse response) {
-		                        	if(response != null){
+		                        	if(response != null && response.getError() == null){
 		                        		String reqID = response.getJSONObject().optString("id");
 			                        	//add the response
 			                        	saveResponseData(response, reqID, responseCache);
