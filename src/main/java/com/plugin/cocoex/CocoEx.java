@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
-import android.text.Html;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -421,9 +420,8 @@ public class CocoEx {
 		        
 		        WebView txtPolicy = (WebView) dialog.findViewById(R.id.txtPolicy);
 		        
-		        // The string resource is converted to plain text first, so the WebView receives
-		        // the text without its original tags.
-		        String policy = Html.fromHtml(m_ctx.getString(R.string.privacy_policy)).toString();
+		        // The string resource holds HTML, which the WebView renders with its tags.
+		        String policy = m_ctx.getString(R.string.privacy_policy);
 			 
 		        txtPolicy.loadDataWithBaseURL(null, policy, "text/html", "utf-8",
 					    null);

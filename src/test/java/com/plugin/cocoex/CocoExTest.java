@@ -133,6 +133,9 @@ public class CocoExTest {
 	@Test
 	public void revMobAndVungleShowTheirAds() {
 		mCoco.initRevMob(mActivity, "revmob-id");
+		// the loaded ad is kept for the show, so no other ad is requested
+		shadowOf(Looper.getMainLooper()).runOneTask();
+		assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
 		mCoco.showRevMobFullScreen();
 		mCoco.showRevMobFullScreen();
 		mCoco.initVungle(mActivity, "vungle-id");
@@ -173,6 +176,15 @@ public class CocoExTest {
 		assertTrue(logs().contains("userID 7"));
 		assertEquals("Ann", mCoco.fbGetProfileData().get("KEY_PROFILE_NAME"));
 		assertEquals("token", mCoco.fbGetProfileData().get("KEY_PROFILE_TOKEN"));
+
+		// the "me" request after a login fails, as the profile is gone before it answers: its
+		// missing user is not read
+		mCoco.fbLogin();
+		IntentForResult login = shadowOf(mActivity).getNextStartedActivityForResult();
+		mCoco.fbSessionOnActivityResult(login.requestCode, Activity.RESULT_OK, new Intent().putExtra(LoginManager.EXTRA_TOKEN, "token")
+				.putExtra(LoginManager.EXTRA_USER_ID, "7").putExtra(LoginManager.EXTRA_NAME, "Ann"));
+		Profile.setCurrentProfile(null);
+		idle();
 	}
 
 	@Test
@@ -294,7 +306,7 @@ public class CocoExTest {
 		Dialog privacy = ShadowDialog.getLatestDialog();
 		WebView policy = privacy.findViewById(R.id.txtPolicy);
 		String shown = shadowOf(policy).getLastLoadDataWithBaseURL().data;
-		assertTrue(shown.startsWith("Privacy Policy"));
+		assertTrue(shown.startsWith("<h3>Privacy Policy</h3>"));
 		privacy.findViewById(R.id.btnOk).performClick();
 		assertFalse(privacy.isShowing());
 		mCoco.showPrivacy();

@@ -1,5 +1,6 @@
 // Stand-in for Google Mobile Ads' AdView (an ad service is not rebuilt): a plain View that fetches
-// nothing. loadAd tells the listener, on the main looper, that the ad loaded.
+// nothing. loadAd tells the listener, on the main looper, that the ad loaded; destroy drops the
+// listener.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -28,6 +29,10 @@ public class AdView extends View {
 
 	public void setAdListener(AdListener pListener) {
 		m_listener = pListener;
+	}
+
+	public void destroy() {
+		m_listener = null;
 	}
 
 	public void loadAd(AdRequest pRequest) {

@@ -3,6 +3,7 @@ package com.plugin.cocoex.ads;
 import android.app.Activity;
 import android.graphics.Color;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.google.android.gms.ads.AdListener;
@@ -55,6 +56,10 @@ public class AdmobUtils extends AdListener  {
 			RelativeLayout.LayoutParams adLayout = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.MATCH_PARENT, heightParams);
 
+			if(m_bannerView != null){
+				((ViewGroup)m_bannerView.getParent()).removeView(m_bannerView);
+				m_bannerView.destroy();
+			}
 			m_bannerView = new AdView(pCtx);
 			m_bannerView.setAdUnitId(pAdmobId);
 			m_bannerView.setAdSize(AdSize.BANNER);
@@ -102,6 +107,10 @@ public class AdmobUtils extends AdListener  {
 			RelativeLayout.LayoutParams adLayout = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.MATCH_PARENT, heightParams);
 
+			if(m_bannerView != null){
+				((ViewGroup)m_bannerView.getParent()).removeView(m_bannerView);
+				m_bannerView.destroy();
+			}
 			m_bannerView = new AdView(pCtx);
 			m_bannerView.setAdUnitId(pAdmobId);
 			m_bannerView.setAdSize(AdSize.BANNER);

@@ -120,8 +120,6 @@ public class RevMobUtils {
 			super.onRevMobAdReceived();
 			
 			Utils.DEBUG("onRevMobAdReceived");
-			
-			reloadFullScreen();
 		}
 	};
 	

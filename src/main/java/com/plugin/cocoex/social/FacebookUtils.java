@@ -125,6 +125,9 @@ public class FacebookUtils {
 		        GraphRequest.newMeRequest(accessToken, new GraphRequest.GraphJSONObjectCallback() {
 					@Override
 					public void onCompleted(final JSONObject user, GraphResponse graphResponse) {
+						if(user == null){
+							return;
+						}
 						Utils.DEBUG("accessToken received");
 						Utils.DEBUG("name " + user.optString("name"));
 						Utils.DEBUG("user id " + user.optString("id"));
