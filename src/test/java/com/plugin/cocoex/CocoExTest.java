@@ -53,8 +53,8 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 
 /**
- * Jobs 9 to 15, started as a game's code starts them: CocoEx.getInstance on the UI thread, then
- * CocoExJNI from the game's own thread.
+ * The plug-in's ads, Facebook, dialogs, ids and JNI bridge, started as a game's code starts them:
+ * CocoEx.getInstance on the UI thread, then CocoExJNI from the game's own thread.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CocoExTest {

@@ -31,8 +31,9 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Job 12 against a Twitter stand-in server on 127.0.0.1, which twitter4j is pointed at through its
- * system properties. They are read once, when twitter4j is first used, so no other test uses it.
+ * Twitter init, login, logout and tweet against a stand-in server on 127.0.0.1, which twitter4j
+ * is pointed at through its system properties. They are read once, when twitter4j is first used,
+ * so no other test uses it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TwitterTest {

@@ -39,7 +39,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 
 /**
- * Jobs 1 to 8, run as Robolectric launches Coloring. Page _N is white with a black square ring
+ * The colouring app, run as Robolectric launches Coloring. Page _N is white with a black square ring
  * that always holds the page's centre, and the frame is 320 pixels wide.
  */
 @RunWith(RobolectricTestRunner.class)
