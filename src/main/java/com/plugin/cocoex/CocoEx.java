@@ -91,7 +91,7 @@ public class CocoEx {
 	}
 	
 	public void initAdmobInitInterstitial(Activity pCtx ,  String pAdmobId ,  boolean isDebug) {
-		m_admob.initInitInterstitial(pCtx, pAdmobId, isDebug);
+		m_admob.initInterstitial(pCtx, pAdmobId, isDebug);
 	}
 	
 	public void showAdmobInterstitialAd() {

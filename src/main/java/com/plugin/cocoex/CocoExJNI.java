@@ -63,29 +63,29 @@ public class CocoExJNI {
 	 * Holds the answer handed from the UI thread to the blocked caller. It is reset on every call
 	 * so a stale value is never reused.
 	 */
-	private static boolean m_isAdmobInterstitial = false;
+	private static boolean m_isAdmobInterstitialReady = false;
 	/**
 	 * Blocks until the UI thread reports readiness. It must not be called on the UI thread: await
 	 * would then block the very thread that has to count the latch down.
 	 */
 	public static boolean isAdmobInterstitialReady(){
-		m_isAdmobInterstitial = false;
+		m_isAdmobInterstitialReady = false;
 		
 		final CountDownLatch latch = new CountDownLatch(1);
 		// This helper thread only posts the query to the UI thread and then ends. The latch, not
 		// the thread, carries the result back.
-		Thread uiThread = new HandlerThread("UIHandler") {
+		Thread helperThread = new HandlerThread("UIHandler") {
 			public void run() {
 				m_ctx.runOnUiThread(new Runnable() {
 					public void run() {
-						m_isAdmobInterstitial = m_coco.isAdmobInterstitialReady();
+						m_isAdmobInterstitialReady = m_coco.isAdmobInterstitialReady();
 						latch.countDown();
 					}
 				});
 			}
 		};
 
-		uiThread.start();
+		helperThread.start();
 
 		try {
 			// countDown happens-before await returns, so the write made on the UI thread is
@@ -96,7 +96,7 @@ public class CocoExJNI {
 			// the reset value false.
 			e.printStackTrace();
 		}
-		return m_isAdmobInterstitial;
+		return m_isAdmobInterstitialReady;
 	}
 	
 	public static void showRevMobFullScreen() {
@@ -129,7 +129,7 @@ public class CocoExJNI {
 		m_isVungleAdReady = false;
 		
 		final CountDownLatch latch = new CountDownLatch(1);
-		Thread uiThread = new HandlerThread("UIHandler") {
+		Thread helperThread = new HandlerThread("UIHandler") {
 			public void run() {
 				m_ctx.runOnUiThread(new Runnable() {
 					public void run() {
@@ -140,7 +140,7 @@ public class CocoExJNI {
 			}
 		};
 
-		uiThread.start();
+		helperThread.start();
 
 		try {
 			latch.await();
@@ -175,7 +175,7 @@ public class CocoExJNI {
 		m_fbIsLogin = false;
 		
 		final CountDownLatch latch = new CountDownLatch(1);
-		Thread uiThread = new HandlerThread("UIHandler") {
+		Thread helperThread = new HandlerThread("UIHandler") {
 			public void run() {
 				m_ctx.runOnUiThread(new Runnable() {
 					public void run() {
@@ -186,7 +186,7 @@ public class CocoExJNI {
 			}
 		};
 
-		uiThread.start();
+		helperThread.start();
 
 		try {
 			latch.await();
@@ -217,7 +217,7 @@ public class CocoExJNI {
 		m_profileData = null;
 		
 		final CountDownLatch latch = new CountDownLatch(1);
-		Thread uiThread = new HandlerThread("UIHandler") {
+		Thread helperThread = new HandlerThread("UIHandler") {
 			public void run() {
 				m_ctx.runOnUiThread(new Runnable() {
 					public void run() {
@@ -228,7 +228,7 @@ public class CocoExJNI {
 			}
 		};
 
-		uiThread.start();
+		helperThread.start();
 
 		try {
 			latch.await();
@@ -291,7 +291,7 @@ public class CocoExJNI {
 		m_jsonResponse = "";
 		
 		final CountDownLatch latch = new CountDownLatch(1);
-		Thread uiThread = new HandlerThread("UIHandler") {
+		Thread helperThread = new HandlerThread("UIHandler") {
 			public void run() {
 				m_ctx.runOnUiThread(new Runnable() {
 					public void run() {
@@ -302,7 +302,7 @@ public class CocoExJNI {
 			}
 		};
 
-		uiThread.start();
+		helperThread.start();
 
 		try {
 			latch.await();
@@ -420,7 +420,7 @@ public class CocoExJNI {
 		m_deviceID = "";
 		
 		final CountDownLatch latch = new CountDownLatch(1);
-		Thread uiThread = new HandlerThread("UIHandler") {
+		Thread helperThread = new HandlerThread("UIHandler") {
 			public void run() {
 				m_ctx.runOnUiThread(new Runnable() {
 					public void run() {
@@ -431,7 +431,7 @@ public class CocoExJNI {
 			}
 		};
 
-		uiThread.start();
+		helperThread.start();
 
 		try {
 			latch.await();
@@ -450,7 +450,7 @@ public class CocoExJNI {
 		m_packageName = "";
 		
 		final CountDownLatch latch = new CountDownLatch(1);
-		Thread uiThread = new HandlerThread("UIHandler") {
+		Thread helperThread = new HandlerThread("UIHandler") {
 			public void run() {
 				m_ctx.runOnUiThread(new Runnable() {
 					public void run() {
@@ -461,7 +461,7 @@ public class CocoExJNI {
 			}
 		};
 
-		uiThread.start();
+		helperThread.start();
 
 		try {
 			latch.await();

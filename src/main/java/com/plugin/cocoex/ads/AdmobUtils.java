@@ -73,7 +73,7 @@ public class AdmobUtils extends AdListener  {
 			}
 
 			m_bannerView.loadAd(request.build());
-			m_bannerView.setAdListener(m_bannerAdLisner);
+			m_bannerView.setAdListener(m_bannerAdListener);
 			pCtx.addContentView(m_bannerView, adLayout);
 			// The banner is added to the activity but starts hidden. The caller must call
 			// showBannerAd(true) to reveal it.
@@ -123,7 +123,7 @@ public class AdmobUtils extends AdListener  {
 			}
 
 			m_bannerView.loadAd(request.build());
-			m_bannerView.setAdListener(m_bannerAdLisner);
+			m_bannerView.setAdListener(m_bannerAdListener);
 			pCtx.addContentView(m_bannerView, adLayout);
 			showBannerAd(false);
 			
@@ -155,7 +155,7 @@ public class AdmobUtils extends AdListener  {
 		
 	}
 	
-	AdListener m_bannerAdLisner = new AdListener(){
+	AdListener m_bannerAdListener = new AdListener(){
 
 		@Override
 		public void onAdClosed() {
@@ -192,7 +192,7 @@ public class AdmobUtils extends AdListener  {
 	 * Must run before isInterstitialReady, which dereferences m_interstitialView without a null
 	 * check.
 	 */
-	public void initInitInterstitial(Activity pCtx, String pAdmobId, boolean isDebug){
+	public void initInterstitial(Activity pCtx, String pAdmobId, boolean isDebug){
 		
 		isInterstitialDebug = isDebug;
 		

@@ -55,9 +55,9 @@ public class PanAndZoomListener implements View.OnTouchListener {
 		public static final int TOPLEFT = 1;
 	}
     
-    public PanAndZoomListener(Coloring ctx, FrameLayout containter, View view, int anchor) {
+    public PanAndZoomListener(Coloring ctx, FrameLayout container, View view, int anchor) {
         mCtx = ctx;
-        panZoomCalculator = new PanZoomCalculator(containter, view, anchor);
+        panZoomCalculator = new PanZoomCalculator(container, view, anchor);
     }
     
 	public void setActive(boolean isActive)
