@@ -325,8 +325,7 @@ public class CocoEx {
 				
 			}
 		});
-        AlertDialog  alertExit= builder.create();
-        alertExit.show();
+        builder.create().show();
 	}
 	// ===========================================
 	
@@ -399,8 +398,7 @@ public class CocoEx {
 	}
 	
 	public String getPackageName () {
-		String retVal = m_ctx.getPackageName();
-		return retVal;
+		return m_ctx.getPackageName();
 	}
 	
 	public void showPrivacy() {

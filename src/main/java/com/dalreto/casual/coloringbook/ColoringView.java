@@ -76,7 +76,7 @@ public class ColoringView {
 				mFrameView.getWidth(), 
 				mFrameView.getHeight(), 
 				false);
-		d = (Drawable) new BitmapDrawable(mCtx.getResources(), bmp);
+		d = new BitmapDrawable(mCtx.getResources(), bmp);
 		
 		mImgView.setImageDrawable(d);			// set new background
 		// Pan and zoom restart at zoom 1. The reset comes after the new page is set, so the image
@@ -112,7 +112,7 @@ public class ColoringView {
 			// fill the image
 			mFill.run();
 			// post processing
-			Drawable d = (Drawable) new BitmapDrawable(mCtx.getResources(), mFill.getImage());
+			Drawable d = new BitmapDrawable(mCtx.getResources(), mFill.getImage());
 			mImgView.setImageDrawable(d);
 		}
 	}
@@ -147,7 +147,7 @@ public class ColoringView {
 			// fill the image
 			mFill.run();
 			// post processing
-			Drawable d = (Drawable) new BitmapDrawable(mCtx.getResources(), mFill.getImage());
+			Drawable d = new BitmapDrawable(mCtx.getResources(), mFill.getImage());
 			mImgView.setImageDrawable(d);
 			}
 	}
@@ -158,7 +158,6 @@ public class ColoringView {
     private boolean isBlack(Bitmap image, int centerX, int centerY, int radius)
     {
     	// use -16777216 for max black
-    	boolean isBlack = false;
 
     	// For each offset with x*x+y*y < radius*radius, probe the four mirrored points (±x, ±y).
     	// Radius 3 covers offsets 0..2, excluding (2,2). An offset is skipped if any of its points
@@ -217,8 +216,7 @@ public class ColoringView {
     		}
     	}
     	
-    	// This is false here, because every hit returns true inside the loop.
-    	return isBlack;
+    	return false;
     }
     
     /**
@@ -248,10 +246,9 @@ public class ColoringView {
     	// setNewBackground gives.
     	float xOff = mTransform.currentPan.x+mTransform.xOffset;
         float yOff = mTransform.currentPan.y+mTransform.yOffset;
-    	Point p = new Point(
+    	return new Point(
     			(int)((Math.abs(xOff) + x) / mTransform.currentZoom), 
     			(int)((Math.abs(yOff) + y) / mTransform.currentZoom));
-    	return p;
     }
     
     /************************

@@ -182,8 +182,8 @@ public class PanAndZoomListener implements View.OnTouchListener {
          */
         public void onPanZoomChanged() {
             
-        	float winWidth = (float) window.getWidth();
-            float winHeight = (float) window.getHeight();
+        	float winWidth = window.getWidth();
+            float winHeight = window.getHeight();
             
             // limit scroll dragging of background image
             if (currentZoom <= 1.0f)
@@ -229,8 +229,8 @@ public class PanAndZoomListener implements View.OnTouchListener {
     		           // Throws ClassCastException if the drawable is not a BitmapDrawable.
     		           Bitmap bm = (( BitmapDrawable) drawable).getBitmap();
     		           if( bm != null ) {
-    			           float imageWidth = (float) bm.getWidth();
-    			           float imageHeight = (float) bm.getHeight();
+    			           float imageWidth = bm.getWidth();
+    			           float imageHeight = bm.getHeight();
 
     			           // Scale the bitmap to fit the window.
     			           float minScale = Math.min( winWidth/imageWidth, winHeight/imageHeight );
@@ -246,7 +246,7 @@ public class PanAndZoomListener implements View.OnTouchListener {
     	        	       matrix.reset();
     	        	       matrix.postScale(minScale*currentZoom, minScale*currentZoom);
     	        	       matrix.postTranslate(currentPan.x + xOffset, currentPan.y + yOffset);
-    	        	       ((ImageView) child).setImageMatrix(matrix);
+    	        	       view.setImageMatrix(matrix);
     		           }
     	           }
             } else {

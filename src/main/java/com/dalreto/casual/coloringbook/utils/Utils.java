@@ -57,10 +57,7 @@ public class Utils {
 		// Month abbreviation, unpadded day and four-digit year. The month name follows the default
 		// locale.
 		DateFormat dateFormat = new SimpleDateFormat("MMM d yyyy");
-		Date date = new Date();
-	
-		String strDate = dateFormat.format(date);
-		return strDate;	
+		return dateFormat.format(new Date());
 	}
 	
 	/**
@@ -110,28 +107,24 @@ public class Utils {
 	 * 0, and getDrawable(0) throws Resources.NotFoundException.
 	 */
 	public static Drawable getThumbDrawableByNumber(Context ctx , int pNum) {
-		Drawable drawable = ctx.getResources().getDrawable(ctx.getResources().getIdentifier("thumb_" + pNum, "drawable", ctx.getPackageName()));
-		return drawable;
+		return ctx.getResources().getDrawable(ctx.getResources().getIdentifier("thumb_" + pNum, "drawable", ctx.getPackageName()));
 	}
 	
 	/**
 	 * Page drawables are named "_" plus the number: 7 gives "_7".
 	 */
 	public static Drawable getPageDrawableByNumber(Context ctx , int pNum) {
-		Drawable drawable = ctx.getResources().getDrawable(ctx.getResources().getIdentifier("_" + pNum, "drawable", ctx.getPackageName()));
-		return drawable;
+		return ctx.getResources().getDrawable(ctx.getResources().getIdentifier("_" + pNum, "drawable", ctx.getPackageName()));
 	}
 	
 	/**
 	 * Returns 0 when no drawable has that name.
 	 */
 	public static int getThumbDrawableIDByNumber(Context ctx , int pNum) {
-		int id = ctx.getResources().getIdentifier("thumb_" + pNum, "drawable", ctx.getPackageName());
-		return id;
+		return ctx.getResources().getIdentifier("thumb_" + pNum, "drawable", ctx.getPackageName());
 	}
 	
 	public static int getPageDrawableIDByNumber(Context ctx , int pNum) {
-		int id = ctx.getResources().getIdentifier("_" + pNum, "drawable", ctx.getPackageName());
-		return id;
+		return ctx.getResources().getIdentifier("_" + pNum, "drawable", ctx.getPackageName());
 	}
 }
