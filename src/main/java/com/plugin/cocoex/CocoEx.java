@@ -372,7 +372,7 @@ public class CocoEx {
 		// Build.SERIAL is preferred from API 9 on, with the telephony device id as fallback. Older
 		// versions try the telephony id first. If both sources give null, null is returned. The
 		// telephony call needs READ_PHONE_STATE.
-		if(android.os.Build.VERSION.SDK_INT>8) {
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
             String deviceId=android.os.Build.SERIAL;
             if(deviceId!=null){
                 retVal=deviceId;    				

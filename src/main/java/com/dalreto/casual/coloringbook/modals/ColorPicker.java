@@ -25,7 +25,7 @@ public class ColorPicker extends Dialog implements View.OnTouchListener {
 	private ImageView mImgPreview = null;
 	private ImageView mImgPanel = null;
 	private Bitmap mBmp = null;
-	private int mColor = 0x00000000;
+	private int mColor = Color.TRANSPARENT;
 	
 	public ColorPicker(Context context) {
 		super(context , android.R.style.Theme_Black_NoTitleBar_Fullscreen);

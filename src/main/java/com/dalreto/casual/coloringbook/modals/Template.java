@@ -9,6 +9,7 @@ import android.widget.GridView;
 import com.dalreto.casual.coloringbook.Coloring;
 import com.dalreto.casual.coloringbook.R;
 import com.dalreto.casual.coloringbook.adapters.TemplateAdapter;
+import com.dalreto.casual.coloringbook.misc.Constants;
 import com.dalreto.casual.coloringbook.utils.Utils;
 
 import java.util.Vector;
@@ -39,9 +40,9 @@ public class Template extends Dialog {
 	}
 	
 	private void loadTemplates() {
-		// Fixed count of 64: indexes 0 to 63 map to thumb_0 through thumb_63. getIdentifier
+		// Indexes 0 to TOTAL_IMAGE - 1 map to thumb_0 through thumb_63. getIdentifier
 		// returns 0 for a missing name, so a missing thumbnail adds id 0.
-		for (int i = 0; i < 64; i++) {
+		for (int i = 0; i < Constants.TOTAL_IMAGE; i++) {
 			mItems.add(Utils.getThumbDrawableIDByNumber(mCtx, i));
 		}
 		
