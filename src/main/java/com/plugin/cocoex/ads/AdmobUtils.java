@@ -56,10 +56,7 @@ public class AdmobUtils extends AdListener  {
 			RelativeLayout.LayoutParams adLayout = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.MATCH_PARENT, heightParams);
 
-			if(m_bannerView != null){
-				((ViewGroup)m_bannerView.getParent()).removeView(m_bannerView);
-				m_bannerView.destroy();
-			}
+			removeBanner();
 			m_bannerView = new AdView(pCtx);
 			m_bannerView.setAdUnitId(pAdmobId);
 			m_bannerView.setAdSize(AdSize.BANNER);
@@ -107,10 +104,7 @@ public class AdmobUtils extends AdListener  {
 			RelativeLayout.LayoutParams adLayout = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.MATCH_PARENT, heightParams);
 
-			if(m_bannerView != null){
-				((ViewGroup)m_bannerView.getParent()).removeView(m_bannerView);
-				m_bannerView.destroy();
-			}
+			removeBanner();
 			m_bannerView = new AdView(pCtx);
 			m_bannerView.setAdUnitId(pAdmobId);
 			m_bannerView.setAdSize(AdSize.BANNER);
@@ -131,6 +125,16 @@ public class AdmobUtils extends AdListener  {
 			Utils.DEBUG("error: " + e);
 		}
 		
+	}
+	
+	/**
+	 * Takes an earlier banner out of its parent and destroys it, so a new init replaces it.
+	 */
+	private void removeBanner(){
+		if(m_bannerView != null){
+			((ViewGroup)m_bannerView.getParent()).removeView(m_bannerView);
+			m_bannerView.destroy();
+		}
 	}
 	
 	public AdView getBannerAdView(){
