@@ -39,8 +39,8 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 
 /**
- * The colouring app, run as Robolectric launches Coloring. Page _N is white with a black square ring
- * that always holds the page's centre, and the frame is 320 pixels wide.
+ * The colouring app, run as Robolectric launches Coloring. Page _N is white with a black square
+ * ring that always holds the page's centre, and the frame is 320 pixels wide.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ColoringTest {
